@@ -620,6 +620,23 @@ public class CalcResult
 
     // check which dialog id should be created
     switch(id) {
+      case 1: // ask whether to set a target weight with a fitness plan
+	dialog = new AlertDialog.Builder(this)
+	  .setIcon(android.R.drawable.ic_dialog_info)
+	  .setTitle(R.string.ask_set_target)
+	  .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+	    public void onClick(DialogInterface dialog, int whichButton) {
+	      Intent intent = new Intent(getApplication(), FitnessPlan.class);
+	      intent.putExtra("STEP", 0);
+	      startActivityForResult(intent, 0);
+	    }
+	  })
+	  .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+	    public void onClick(DialogInterface dialog, int whichButton) {
+	    }
+	  })
+	  .create();
+	break;
       case 2: // the target weight needs a longer period
 	// The about layout is reused only for its content text view.
 	final View errorTimeLimitV = factory.inflate(R.layout.dialog_about, null);
