@@ -6,10 +6,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import dalvik.system.CloseGuard;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts the app as Android does and follows it from screen to screen. */
 final class Launch {
@@ -18,8 +26,11 @@ final class Launch {
 
 	/** Main built from the launcher intent, after the first-run food load has closed its dialog. */
 	static Main main() throws InterruptedException {
+		// The app never closes its databases and cursors: keep CloseGuard from reporting each one.
+		CloseGuard.setEnabled(false);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Main main = Robolectric.buildActivity(Main.class, launcher).setup().get();
+		// The first-run food load's dialog closes when ProgressThread sends 100.
 		Dialog progress = ShadowDialog.getLatestDialog();
 		for (int i = 0; progress != null && progress.isShowing() && i < 3000; i++) {
 			Thread.sleep(10);
@@ -28,23 +39,53 @@ final class Launch {
 		return main;
 	}
 
-	/** Builds the activity that the last click or call on {@code from} started. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
+	/** The activity that the last click or call on {@code from} started, set up. */
+	static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> type) {
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		return controller(from, type).get();
 	}
 
 	/** Clicks the view with this id and builds the activity it starts. */
 	static <T extends Activity> T click(Activity from, int id, Class<T> type) {
 		from.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		return next(from, type);
 	}
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	/** The texts of the views with this id in the rows of a list screen's tbody. */
+	static List<String> rows(Activity a, int id) {
+		ViewGroup tbody = (ViewGroup) a.findViewById(R.id.tbody);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < tbody.getChildCount(); i++) {
+			texts.add(((TextView) tbody.getChildAt(i).findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** Taps row i of a list screen and builds the activity it starts. */
+	static <T extends Activity> T tap(Activity a, int i, Class<T> type) {
+		ViewGroup tbody = (ViewGroup) a.findViewById(R.id.tbody);
+		tbody.getChildAt(i).findViewById(R.id.name).performClick();
+		return next(a, type);
+	}
+
+	static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
 	}
 }
