@@ -17,28 +17,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorsTest {
-	private static void select(android.app.Activity a, int id, int position) {
-		((Spinner) a.findViewById(id)).setSelection(position);
-	}
-
-	private static CalcDailyCalorie fill(CalcDailyCalorie c, String age, String height, String weight, int sex) {
-		Launch.type(c, R.id.c1_age_input, age);
-		Launch.type(c, R.id.c1_height_input, height);
-		Launch.type(c, R.id.c1_weight_input, weight);
-		select(c, R.id.c1_select_sex, sex);
-		select(c, R.id.c1_select_height_unit, 0);
-		select(c, R.id.c1_select_weight_unit, 0);
-		select(c, R.id.c1_select_activity_level, 0);
-		return c;
-	}
-
 	private static CalcDailyCalorie daily() throws Exception {
 		return Launch.click(Launch.main(), R.id.show_daily_in_calc, CalcDailyCalorie.class);
 	}
 
 	@Test
 	public void dailyCalorieForAMan() throws Exception {
-		CalcResult result = Launch.click(fill(daily(), "30", "170", "65", 0), R.id.c1_calculate, CalcResult.class);
+		CalcResult result = Launch.click(Launch.fill(daily(), "30", "170", "65", 0), R.id.c1_calculate, CalcResult.class);
 		assertEquals("2094", Launch.text(result, R.id.c1_result_normal));
 		assertEquals("1094 - 1594", Launch.text(result, R.id.c1_result_negative));
 		assertEquals("2344 - 2594", Launch.text(result, R.id.c1_result_positive));
@@ -47,7 +32,7 @@ public class CalculatorsTest {
 
 	@Test
 	public void dailyCalorieForAWomanUsesTheSmallerOffsets() throws Exception {
-		CalcResult result = Launch.click(fill(daily(), "30", "170", "65", 1), R.id.c1_calculate, CalcResult.class);
+		CalcResult result = Launch.click(Launch.fill(daily(), "30", "170", "65", 1), R.id.c1_calculate, CalcResult.class);
 		assertEquals("1878", Launch.text(result, R.id.c1_result_normal));
 		assertEquals("1078 - 1478", Launch.text(result, R.id.c1_result_negative));
 		assertEquals("2078 - 2278", Launch.text(result, R.id.c1_result_positive));
@@ -55,7 +40,7 @@ public class CalculatorsTest {
 
 	@Test
 	public void dailyCalorieRejectsAMissingOrOutOfRangeAge() throws Exception {
-		CalcDailyCalorie c = fill(daily(), "", "170", "65", 0);
+		CalcDailyCalorie c = Launch.fill(daily(), "", "170", "65", 0);
 		c.findViewById(R.id.c1_calculate).performClick();
 		assertEquals(c.getString(R.string.error_age), Launch.toast());
 		assertNull(shadowOf(c).getNextStartedActivity());
@@ -73,7 +58,7 @@ public class CalculatorsTest {
 		Main main = Launch.main();
 		main.findViewById(R.id.show_daily_in_calc).performClick();
 		ActivityController<CalcDailyCalorie> controller = Launch.controller(main, CalcDailyCalorie.class);
-		CalcDailyCalorie c = fill(controller.get(), "30", "170", "65", 0);
+		CalcDailyCalorie c = Launch.fill(controller.get(), "30", "170", "65", 0);
 		controller.pause();
 
 		main.findViewById(R.id.show_daily_in_calc).performClick();
@@ -94,8 +79,8 @@ public class CalculatorsTest {
 		CalcBmi c = Launch.click(Launch.main(), R.id.show_bmi_calc, CalcBmi.class);
 		Launch.type(c, R.id.c2_height_input, height);
 		Launch.type(c, R.id.c2_weight_input, weight);
-		select(c, R.id.c2_select_height_unit, heightUnit);
-		select(c, R.id.c2_select_weight_unit, weightUnit);
+		Launch.select(c, R.id.c2_select_height_unit, heightUnit);
+		Launch.select(c, R.id.c2_select_weight_unit, weightUnit);
 		return c;
 	}
 
@@ -153,7 +138,7 @@ public class CalculatorsTest {
 			}
 		}
 		Launch.type(c, R.id.weight_input, weight);
-		select(c, R.id.select_weight_unit, unit);
+		Launch.select(c, R.id.select_weight_unit, unit);
 		Launch.type(c, R.id.time_input, time);
 		c.findViewById(R.id.calculate).performClick();
 		return c;

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import dalvik.system.CloseGuard;
@@ -65,6 +66,22 @@ final class Launch {
 
 	static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	static void select(Activity a, int id, int position) {
+		((Spinner) a.findViewById(id)).setSelection(position);
+	}
+
+	/** Fills CalcDailyCalorie's form in cm and kg at the first activity level; sex 0 is male. */
+	static CalcDailyCalorie fill(CalcDailyCalorie c, String age, String height, String weight, int sex) {
+		type(c, R.id.c1_age_input, age);
+		type(c, R.id.c1_height_input, height);
+		type(c, R.id.c1_weight_input, weight);
+		select(c, R.id.c1_select_sex, sex);
+		select(c, R.id.c1_select_height_unit, 0);
+		select(c, R.id.c1_select_weight_unit, 0);
+		select(c, R.id.c1_select_activity_level, 0);
+		return c;
 	}
 
 	/** The texts of the views with this id in the rows of a list screen's tbody. */
