@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,7 +35,7 @@ final class Launch {
 		Main main = Robolectric.buildActivity(Main.class, launcher).setup().get();
 		// The first-run food load's dialog closes when ProgressThread sends 100.
 		Dialog progress = ShadowDialog.getLatestDialog();
-		for (int i = 0; progress != null && progress.isShowing() && i < 3000; i++) {
+		for (int i = 0; progress instanceof ProgressDialog && progress.isShowing() && i < 3000; i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -90,6 +92,19 @@ final class Launch {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < tbody.getChildCount(); i++) {
 			texts.add(((TextView) tbody.getChildAt(i).findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** The texts of the views of this kind below {@code view}, in layout order. */
+	static List<String> texts(View view, Class<? extends TextView> kind) {
+		List<String> texts = new ArrayList<String>();
+		if (kind.isInstance(view)) {
+			texts.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i), kind));
+			}
 		}
 		return texts;
 	}

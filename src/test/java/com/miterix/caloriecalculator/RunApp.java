@@ -1,7 +1,6 @@
 package com.miterix.caloriecalculator;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -18,20 +17,11 @@ public class RunApp {
 	public void start() throws Exception {
 		Main main = Launch.main();
 		System.out.println("== " + main.getString(R.string.app_name) + " ==");
-		print(main.getWindow().getDecorView().findViewById(android.R.id.content));
-		View target = main.findViewById(R.id.target_diff);
-		if (target.getVisibility() == View.VISIBLE) {
-			System.out.println(Launch.text(main, R.id.target_diff));
+		for (String button : Launch.texts(main.findViewById(android.R.id.content), Button.class)) {
+			System.out.println("[" + button + "]");
 		}
-	}
-
-	private static void print(View view) {
-		if (view instanceof Button) {
-			System.out.println("[" + ((Button) view).getText() + "]");
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				print(((ViewGroup) view).getChildAt(i));
-			}
+		if (main.findViewById(R.id.target_diff).getVisibility() == View.VISIBLE) {
+			System.out.println(Launch.text(main, R.id.target_diff));
 		}
 	}
 }
