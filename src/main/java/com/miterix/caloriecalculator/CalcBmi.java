@@ -1,16 +1,8 @@
 package com.miterix.caloriecalculator;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.Menu;
-import android.view.MenuInflater;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -24,7 +16,7 @@ import com.google.android.gms.ads.AdView;
  * BMI input screen. Calculate starts CalcResult with TYPE CALC_BMI. Height and weight are kept in
  * PREF_DATA under CalcDailyCalorie's keys, so the calculators share them.
  */
-public class CalcBmi extends Activity implements View.OnClickListener {
+public class CalcBmi extends TitleBarActivity {
 	private EditText heightET;
 	private EditText weightET;
 
@@ -36,11 +28,7 @@ public class CalcBmi extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.calc_bmi);
 
-		findViewById(R.id.home).setOnClickListener(this);
-		findViewById(R.id.back).setOnClickListener(this);
-		findViewById(R.id.info).setOnClickListener(this);
-		findViewById(R.id.c2_calculate).setOnClickListener(this);
-		findViewById(R.id.c2_clear).setOnClickListener(this);
+		bindButtons(R.id.c2_calculate, R.id.c2_clear);
 
 		// Spinner positions are the unit codes that CalcResult reads.
 		ArrayAdapter<?> heightA = ArrayAdapter.createFromResource(this, R.array.unit_height, android.R.layout.simple_spinner_item);
@@ -63,15 +51,6 @@ public class CalcBmi extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.home:
-			startActivityForResult(new Intent(getApplication(), Main.class), 0);
-			break;
-		case R.id.back:
-			finish();
-			break;
-		case R.id.info:
-			showDialog(10);
-			break;
 		case R.id.c2_clear:
 			heightET.setText(null);
 			weightET.setText(null);
@@ -100,6 +79,8 @@ public class CalcBmi extends Activity implements View.OnClickListener {
 			intent.putExtra("WEIGHT_UNIT", weightS.getSelectedItemPosition());
 			startActivityForResult(intent, 0);
 			break;
+		default:
+			super.onClick(v);
 		}
 	}
 
@@ -124,53 +105,6 @@ public class CalcBmi extends Activity implements View.OnClickListener {
 		heightS.setSelection(sp.getInt("SELECTED_HEIGHT_UNIT", 0));
 		weightET.setText(sp.getString("INPUT_WEIGHT", ""));
 		heightET.setText(sp.getString("INPUT_HEIGHT", ""));
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.menu, menu);
-		return true;
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		switch (item.getItemId()) {
-		case R.id.menu_home:
-			startActivityForResult(new Intent(getApplication(), Main.class), 0);
-			break;
-		case R.id.menu_about:
-			showDialog(10);
-			break;
-		}
-		return true;
-	}
-
-	@Override
-	protected Dialog onCreateDialog(int id) {
-		Dialog dialog = null;
-		switch (id) {
-		case 10:
-			View aboutV = LayoutInflater.from(this).inflate(R.layout.dialog_about, null);
-			dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setView(aboutV).setTitle(R.string.about).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface dialog, int whichButton) {
-				}
-			}).create();
-			break;
-		}
-		return dialog;
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		super.onActivityResult(requestCode, resultCode, intent);
-		Util.logResult(this.getClass().getName(), resultCode);
-
-		// result code 9 asks every activity in the chain to close
-		if (resultCode == 9) {
-			setResult(9);
-			finish();
-		}
 	}
 
 	private void loadAd() {
