@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.widget.Spinner;
 
 import org.junit.Test;
@@ -28,6 +29,8 @@ public class CalculatorsTest {
 		assertEquals("1094 - 1594", Launch.text(result, R.id.c1_result_negative));
 		assertEquals("2344 - 2594", Launch.text(result, R.id.c1_result_positive));
 		assertEquals("Male", Launch.text(result, R.id.sex));
+		// The result lies on screen, below the title bar and above the ad.
+		assertTrue(result.findViewById(R.id.c1_result_normal).getGlobalVisibleRect(new Rect()));
 	}
 
 	@Test
