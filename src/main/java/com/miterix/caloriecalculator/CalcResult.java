@@ -681,6 +681,7 @@ public class CalcResult
 
 	// first try with the limited search
 	if (c.getCount() <= 0) {
+	  c.close();
 	  // Three days a week gets only the limited search. Five days retries with the extended flag,
 	  // and if that is also empty only a toast is shown.
 	  if (sportDayPerWeek ==3) {
@@ -706,6 +707,7 @@ public class CalcResult
 	      Toast.makeText(getBaseContext(), 
 		  getBaseContext().getResources().getString(R.string.no_suggestion), 
 		  Toast.LENGTH_LONG).show();	      
+	      c.close();
 	      break;
 	    }
 	  }
@@ -737,6 +739,7 @@ public class CalcResult
 
 	tableLL.addView(row, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
       } while (c.moveToNext());
+      c.close();
 
       dialog = new AlertDialog.Builder(this)
 	.setIcon(android.R.drawable.ic_dialog_info)
@@ -806,6 +809,15 @@ public class CalcResult
       // pass result 9 on to the caller and close
       setResult(9);
       finish();
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    // only the plan result screen opens the database
+    if (mDbHelper != null) {
+      mDbHelper.close();
     }
   }
 

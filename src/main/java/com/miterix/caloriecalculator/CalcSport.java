@@ -106,6 +106,8 @@ public class CalcSport extends Activity {
 			sportA.add(c.getString(chi));
 			i++;
 		} while (c.moveToNext());
+		c.close();
+		mDbHelper.close();
 
 		ArrayAdapter<?> weightA = ArrayAdapter.createFromResource(this, R.array.unit_weight, android.R.layout.simple_spinner_item);
 		weightA.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

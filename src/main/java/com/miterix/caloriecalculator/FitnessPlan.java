@@ -158,10 +158,10 @@ public class FitnessPlan extends Activity {
 			int endDay = Integer.valueOf(deadline.substring(8, 10));
 			calendarEnd.set(endYear, endMonth, endDay);
 			Calendar calendarNow = Calendar.getInstance();
-			// Whole days left, truncated. Calendar.set keeps the current time of day, so this
-			// counts from now to the same clock time on the deadline date.
+			// Whole days left, truncated, and at least one. Calendar.set keeps the current time of
+			// day, so this counts from now to the same clock time on the deadline date.
 			int remainDays = (int)((calendarEnd.getTimeInMillis() - calendarNow.getTimeInMillis()) / (1000 * 60 * 60 * 24));
-			lossPerWeek =  (currentWeight-targetWeight)/(remainDays/7.0);		
+			lossPerWeek =  (currentWeight-targetWeight)/(Math.max(remainDays, 1)/7.0);		
 			//cap weekly loss at 1 kg or 2.2 pounds, depending on the weight unit
 			if(weightUnitPos == 0 && lossPerWeek > 1.0)
 				lossPerWeek = 1.0;
@@ -433,6 +433,7 @@ public class FitnessPlan extends Activity {
         	 // With 3 sport days an empty result shows an error dialog. With 5 days the query is
         	 // repeated with swimming included, and if that is still empty only a toast is shown.
         	 if(c.getCount() <= 0) {
+        		c.close();
         			if (sportDayPerWeek == 3){
         				View errorView = factory.inflate(R.layout.dialog_error, null);
         				TextView contentTV = (TextView)errorView.findViewById(R.id.content);
@@ -456,6 +457,7 @@ public class FitnessPlan extends Activity {
         				Toast.makeText(getBaseContext(),
         						getBaseContext().getResources().getString(R.string.no_suggestion),
         						Toast.LENGTH_LONG).show();
+        				c.close();
         				break;
         			}
         		}
@@ -486,6 +488,7 @@ public class FitnessPlan extends Activity {
         			tableLL.addView(row, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT,
         					RelativeLayout.LayoutParams.WRAP_CONTENT));	
         		}while(c.moveToNext());
+        		c.close();
         		dialog = new AlertDialog.Builder(FitnessPlan.this)
         	     .setIcon(android.R.drawable.ic_dialog_info)
         	     .setView(suggestionV)
@@ -521,6 +524,14 @@ public class FitnessPlan extends Activity {
 	    	this.finish();
 	    }
 	} 
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Only the plan branch of onCreate opens the database.
+		if (mDbHelper != null)
+			mDbHelper.close();
+	}
 	
 	private void loadAd() {
 		AdView adView = (AdView)this.findViewById(R.id.adView);

@@ -204,7 +204,9 @@ public class MyDbAdapter {
 		// must hold at least one row.
 		Cursor c = mDb.rawQuery("SELECT * FROM fitness_plan ORDER BY createtime DESC, _id DESC ", null);
 		c.moveToFirst();
-		return c.getDouble(1);
+		Double weight = c.getDouble(1);
+		c.close();
+		return weight;
 	}
 	
 	public Cursor fetchFitnessPlan(int cid) throws SQLException {
@@ -215,7 +217,9 @@ public class MyDbAdapter {
 		// Date of the earliest record, as YYYY-MM-DD.
 		Cursor c = mDb.rawQuery("SELECT date(createtime) FROM fitness_plan ORDER BY createtime ASC ", null);
 		c.moveToFirst();
-		return c.getString(0);
+		String startDate = c.getString(0);
+		c.close();
+		return startDate;
 	}
 	//delete_plan
 	public boolean deleteFitnessPlans() {
@@ -226,9 +230,14 @@ public class MyDbAdapter {
 	
 	public boolean isTodayRecordExist() {
 		Cursor c = mDb.rawQuery("SELECT date(createtime) FROM fitness_plan ORDER BY createtime DESC ", null);
-		c.moveToFirst();
+		// With no record there is none for today.
+		if (!c.moveToFirst()) {
+			c.close();
+			return false;
+		}
 		
 		String latestDate = c.getString(0);
+		c.close();
 		// YYYY-MM-DD becomes YYYYMMDD, so both dates compare as integers.
 		latestDate = latestDate.substring(0, 4) + latestDate.substring(5, 7) + latestDate.substring(8, 10);
 		

@@ -142,6 +142,7 @@ public class ProgressThread extends Thread {
 		// kept.
 		mDb.setTransactionSuccessful();
 		mDb.endTransaction();
+		ih.close();
     	// Restores the locking that xmlToDb turned off.
     	mDb.setLockingEnabled(true);
     	

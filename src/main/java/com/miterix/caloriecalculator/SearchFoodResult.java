@@ -119,6 +119,8 @@ public class SearchFoodResult extends Activity {
     		msgTV.setText(R.string.error_no_result_found);
     		msgTV.setVisibility(View.VISIBLE);
     	}
+    	c.close();
+    	mDbHelper.close();
     }
 
     @Override

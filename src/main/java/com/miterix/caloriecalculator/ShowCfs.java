@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -94,7 +95,7 @@ public class ShowCfs extends Activity {
         LayoutInflater factory = LayoutInflater.from(getBaseContext());
         
         // open cfs.xml
-    	XmlPullParser parser = getResources().getXml(R.xml.cfs);
+    	XmlResourceParser parser = getResources().getXml(R.xml.cfs);
     	// Any exception, such as a non-numeric third attribute, ends the parse silently. Rows
     	// added before it stay on screen.
     	try{
@@ -152,6 +153,7 @@ public class ShowCfs extends Activity {
 				}
     		}
     	}catch(Exception e){}
+    	parser.close();
 	}
 	
 	private void showCategory2(String chiName, String engName){
@@ -166,7 +168,7 @@ public class ShowCfs extends Activity {
         LayoutInflater factory = LayoutInflater.from(getBaseContext());
         
         // open cfs.xml
-    	XmlPullParser parser = getResources().getXml(R.xml.cfs);
+    	XmlResourceParser parser = getResources().getXml(R.xml.cfs);
     	// read until the <cat1 eng="engName">
     	Boolean targetArea = false;
     	try{
@@ -219,6 +221,7 @@ public class ShowCfs extends Activity {
 				}
     		}
     	}catch(Exception e){}
+    	parser.close();
 	}
 	
     private void showFoods(int cid, String title){
@@ -243,7 +246,7 @@ public class ShowCfs extends Activity {
     	c.moveToFirst();
     	int fid = c.getColumnIndex("_id");
 		int fname = c.getColumnIndex("chi");
-		do{			
+		if(c.getCount() > 0) do{			
 			View row = factory.inflate(R.layout.search_result_row, null);
 	        Button nameTV = (Button) row.findViewById(R.id.name);
 	        TextView fidTV = (TextView) row.findViewById(R.id.fid);    	        
@@ -264,6 +267,8 @@ public class ShowCfs extends Activity {
 	        
     		tableLL.addView(row, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		}while(c.moveToNext());
+		c.close();
+		mDbHelper.close();
     }
 
     @Override

@@ -70,6 +70,8 @@ public class ShowNutritionInfo extends Activity {
         fibreTV.setText(getValue(c.getString(c.getColumnIndex("dietary_fibre"))) + " " + unitG);
         sugarsTV.setText(getValue(c.getString(c.getColumnIndex("sugars"))) + " " + unitG);
         sodiumTV.setText(getValue(c.getString(c.getColumnIndex("sodium"))) + " " + unitMg);
+        c.close();
+        mDbHelper.close();
 
     }
 

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.util.Log;
@@ -93,7 +94,7 @@ public class ShowRestaurant extends Activity {
 
         // Shops come from the restaurant XML resource, and their attributes are read by position:
         // the first becomes chiName, the second engName.
-        XmlPullParser parser = getResources().getXml(R.xml.restaurant);
+        XmlResourceParser parser = getResources().getXml(R.xml.restaurant);
 
         try {
             for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT; eventType = parser
@@ -142,6 +143,7 @@ public class ShowRestaurant extends Activity {
         } catch (Exception e) {
             Log.e("ShowShop", e.getMessage());
         }
+        parser.close();
     }
 
     private void showFoods(int cid, final String title) {
@@ -165,9 +167,9 @@ public class ShowRestaurant extends Activity {
         int fid = c.getColumnIndex("_id");
         int fname = c.getColumnIndex("chi");
 
-        // The do-while handles the current row before the first moveToNext, so the body always
-        // runs at least once. The cursor must already sit on a row after moveToFirst.
-        do {
+        // The do-while handles the current row before the first moveToNext, so it runs only when
+        // the cursor holds a row.
+        if (c.getCount() > 0) do {
             View row = factory.inflate(R.layout.search_result_row, null);
             Button nameTV = (Button) row.findViewById(R.id.name);
             TextView fidTV = (TextView) row.findViewById(R.id.fid);
@@ -191,6 +193,8 @@ public class ShowRestaurant extends Activity {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT));
         } while (c.moveToNext());
+        c.close();
+        mDbHelper.close();
     }
 
     private void showCategory(String chiName, String engName) {
@@ -203,7 +207,7 @@ public class ShowRestaurant extends Activity {
         LinearLayout tableLL = (LinearLayout) findViewById(R.id.tbody);
         LayoutInflater factory = LayoutInflater.from(getBaseContext());
 
-        XmlPullParser parser = getResources().getXml(R.xml.restaurant);
+        XmlResourceParser parser = getResources().getXml(R.xml.restaurant);
         // True only while inside the shop whose second attribute equals engName. Categories are
         // listed only in that state.
         Boolean targetArea = false;
@@ -270,6 +274,7 @@ public class ShowRestaurant extends Activity {
             // Rows added before an exception stay on screen, and parsing stops at that point.
             Log.e("ShowArea2", e.getMessage());
         }
+        parser.close();
     }
 
     @Override

@@ -168,9 +168,9 @@ public class ShowSupermarket extends Activity {
 		c.moveToFirst();
 		int cid1 = c.getColumnIndex("_id");
 		int fIdx = c.getColumnIndex("chi");
-		// The do-while reads the first row before testing, so the category must hold at least one
-		// food.
-		do {
+		// The do-while reads the first row before testing, so it runs only when the category holds
+		// at least one food.
+		if (c.getCount() > 0) do {
 			View row = factory.inflate(R.layout.search_result_row, null);
 			Button nameTV = (Button) row.findViewById(R.id.name);
 			TextView fidTV = (TextView) row.findViewById(R.id.fid);
@@ -193,6 +193,8 @@ public class ShowSupermarket extends Activity {
 			tableLL.addView(row, new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		} while (c.moveToNext());
+		c.close();
+		mDbHelper.close();
 	}
 	
 	

@@ -1,6 +1,7 @@
 package com.miterix.caloriecalculator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -149,6 +151,21 @@ public class FitnessPlanTest {
 
 		plan.findViewById(R.id.show_sport5).performClick();
 		assertTrue(suggestions().startsWith("Skipping rope 41 12.0\n"));
+
+		// Past the deadline with weight still to lose, the goal stays at the weekly cap.
+		setCreateTime(plan, -20);
+		FitnessPlan late = Robolectric.buildActivity(FitnessPlan.class, plan.getIntent()).setup().get();
+		assertEquals(plan.getString(R.string.goal_prefix) + " 1 kg", Launch.text(late, R.id.goal));
+		assertEquals("2466 kcal", Launch.text(late, R.id.sport_calorie));
+	}
+
+	private static void setCreateTime(Activity plan, int days) {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, days);
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(plan.getDatabasePath("nutrition_info_db").getPath(), null, 0);
+		db.execSQL("UPDATE fitness_plan SET createtime = ?",
+				new Object[] { new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(day.getTime()) });
+		db.close();
 	}
 
 	@Test
@@ -157,12 +174,7 @@ public class FitnessPlanTest {
 		plan.findViewById(R.id.update_weight).performClick();
 		assertEquals(plan.getString(R.string.error_weight_already_update), Launch.toast());
 
-		Calendar yesterday = Calendar.getInstance();
-		yesterday.add(Calendar.DATE, -1);
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(plan.getDatabasePath("nutrition_info_db").getPath(), null, 0);
-		db.execSQL("UPDATE fitness_plan SET createtime = ?",
-				new Object[] { new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(yesterday.getTime()) });
-		db.close();
+		setCreateTime(plan, -1);
 
 		updateWeight(plan, "abc");
 		assertEquals(plan.getString(R.string.error_weight), Launch.toast());
@@ -188,6 +200,7 @@ public class FitnessPlanTest {
 		assertEquals(plan.getString(R.string.fitness_plan_deleted), Launch.toast());
 		assertEquals(0, main.getSharedPreferences("PREF_DATA", 0).getInt("STATE", 1));
 		assertEquals(0, new MyDbAdapter(main).open().fetchFitnessPlan(0).getCount());
+		assertFalse(new MyDbAdapter(main).open().isTodayRecordExist());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.target_diff).getVisibility());
 	}
 }

@@ -29,7 +29,7 @@ final class Launch {
 
 	/** Main built from the launcher intent, after the first-run food load has closed its dialog. */
 	static Main main() throws InterruptedException {
-		// The app never closes its databases and cursors: keep CloseGuard from reporting each one.
+		// The home screen never closes its database: keep CloseGuard from reporting it.
 		CloseGuard.setEnabled(false);
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		Main main = Robolectric.buildActivity(Main.class, launcher).setup().get();
