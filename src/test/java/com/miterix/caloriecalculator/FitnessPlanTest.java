@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -162,10 +161,7 @@ public class FitnessPlanTest {
 	private static void setCreateTime(Activity plan, int days) {
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, days);
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(plan.getDatabasePath("nutrition_info_db").getPath(), null, 0);
-		db.execSQL("UPDATE fitness_plan SET createtime = ?",
-				new Object[] { new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(day.getTime()) });
-		db.close();
+		Launch.sql(plan, "UPDATE fitness_plan SET createtime = ?", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(day.getTime()));
 	}
 
 	@Test

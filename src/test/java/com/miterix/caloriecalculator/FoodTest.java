@@ -2,8 +2,6 @@ package com.miterix.caloriecalculator;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 import java.util.Arrays;
@@ -52,15 +50,8 @@ public class FoodTest {
 		assertEquals(Arrays.asList("芝士漢堡", "魚柳漢堡"), Launch.rows(foods, R.id.name));
 		assertEquals("芝士漢堡", Launch.text(Launch.tap(foods, 0, ShowNutritionInfo.class), R.id.food_name));
 
-		emptyCategory(categories, 1);
+		Launch.sql(categories, "DELETE FROM foods WHERE cid = ?", 1);
 		assertEquals(0, Launch.rows(Launch.tap(categories, 0, ShowRestaurant.class), R.id.name).size());
-	}
-
-	/** Deletes the foods stored under this category id, source offset included. */
-	private static void emptyCategory(Activity a, int cid) {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(a.getDatabasePath("nutrition_info_db").getPath(), null, 0);
-		db.execSQL("DELETE FROM foods WHERE cid = ?", new Object[] { cid });
-		db.close();
 	}
 
 	@Test
@@ -73,7 +64,7 @@ public class FoodTest {
 		assertEquals(Arrays.asList("橙汁", "蘋果汁"), Launch.rows(foods, R.id.name));
 		assertEquals("橙汁", Launch.text(Launch.tap(foods, 0, ShowNutritionInfo.class), R.id.food_name));
 
-		emptyCategory(subgroups, 10101);
+		Launch.sql(subgroups, "DELETE FROM foods WHERE cid = ?", 10101);
 		assertEquals(0, Launch.rows(Launch.tap(subgroups, 0, ShowSupermarket.class), R.id.name).size());
 	}
 
@@ -92,7 +83,7 @@ public class FoodTest {
 		assertEquals(Arrays.asList("雞胸肉", "雞髀(連皮)"), Launch.rows(chicken, R.id.name));
 		assertEquals("雞胸肉", Launch.text(Launch.tap(chicken, 0, ShowNutritionInfo.class), R.id.food_name));
 
-		emptyCategory(meat, 20204);
+		Launch.sql(meat, "DELETE FROM foods WHERE cid = ?", 20204);
 		assertEquals(0, Launch.rows(Launch.tap(meat, 1, ShowCfs.class), R.id.name).size());
 	}
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,6 +115,13 @@ final class Launch {
 		ViewGroup tbody = (ViewGroup) a.findViewById(R.id.tbody);
 		tbody.getChildAt(i).findViewById(R.id.name).performClick();
 		return next(a, type);
+	}
+
+	/** Runs one statement on the app's database, as a user's earlier days or data would leave it. */
+	static void sql(Activity a, String statement, Object... args) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(a.getDatabasePath("nutrition_info_db").getPath(), null, 0);
+		db.execSQL(statement, args);
+		db.close();
 	}
 
 	static String toast() {
