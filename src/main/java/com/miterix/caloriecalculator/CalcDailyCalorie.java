@@ -125,7 +125,7 @@ public class CalcDailyCalorie extends Activity {
 		homeBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplication(), Main.class);
-				// It is started for a result so that a result code 9 from Main comes back through
+				// It is started for a result so that RESULT_CLOSE_ALL from Main comes back through
 				// onActivityResult.
 				startActivityForResult(intent, 0);
 			}
@@ -139,7 +139,7 @@ public class CalcDailyCalorie extends Activity {
 		Button infoBtn = (Button) findViewById(R.id.info);
 		infoBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(10);
+				showDialog(Util.DIALOG_ABOUT);
 			}
 		});
 
@@ -262,7 +262,7 @@ public class CalcDailyCalorie extends Activity {
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.menu_about:
-			showDialog(10);
+			showDialog(Util.DIALOG_ABOUT);
 			break;
 		default:
 			// do nothing
@@ -276,9 +276,9 @@ public class CalcDailyCalorie extends Activity {
 		LayoutInflater li;
 		View aboutV;
 		switch (id) {
-		// Id 10 is the about dialog requested by both the info button and the menu. Any other id
+		// DIALOG_ABOUT is the about dialog requested by both the info button and the menu. Any other id
 		// returns null.
-		case 10:
+		case Util.DIALOG_ABOUT:
 			li = LayoutInflater.from(this);
 			aboutV = li.inflate(R.layout.dialog_about, null);
 			dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setView(aboutV).setTitle(R.string.about).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -298,9 +298,9 @@ public class CalcDailyCalorie extends Activity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		Util.logResult(this.getClass().getName(), resultCode);
 
-		// result code 9 asks every activity in the chain to close
-		if (resultCode == 9) {
-			setResult(9);
+		// RESULT_CLOSE_ALL asks every activity in the chain to close
+		if (resultCode == Util.RESULT_CLOSE_ALL) {
+			setResult(Util.RESULT_CLOSE_ALL);
 			finish();
 		}
 	}

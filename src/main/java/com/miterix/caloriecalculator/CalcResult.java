@@ -114,8 +114,8 @@ public class CalcResult
       showStepTwo(sex, age, height, weight, heightUnit, 
 	  weightUnit, activityLevel);
     } else {
-      // The adapter exists only on the plan result screen, so the save button and sport dialog 5
-      // work only there.
+      // The adapter exists only on the plan result screen, so the save button and the sport
+      // suggestion dialog work only there.
       mDbHelper = new MyDbAdapter(this);
       // open database
       mDbHelper.open();
@@ -166,7 +166,7 @@ public class CalcResult
       infoBtn.setOnClickListener(new OnClickListener() {
 	@Override
 	  public void onClick(View v) {
-	    showDialog(10); // about
+	    showDialog(Util.DIALOG_ABOUT); // about
 	  }
       });
     } catch (Exception e) {
@@ -219,7 +219,7 @@ public class CalcResult
     setTargetBtn.setOnClickListener(new OnClickListener() {
       @Override
 	public void onClick(View v) {
-	  showDialog(1);
+	  showDialog(Util.DIALOG_SET_TARGET);
 	}
     });
   }
@@ -371,7 +371,7 @@ public class CalcResult
 	      }
 
 	      if (periodFound) {
-		showDialog(2);
+		showDialog(Util.DIALOG_ERROR_TIME_LIMIT);
 	      } else {
 		if (weightUnitPos == 1) {
 		  Toast.makeText(getBaseContext(), 
@@ -431,7 +431,7 @@ public class CalcResult
       final Double targetWeight, int periodPos) {
     final int heightUnitPosBmi = heightUnit;
     // The parameter weightUnitPos shadows the field. onCreate sets the field before this call, and
-    // dialog 5 reads the field.
+    // the sport suggestion dialog reads the field.
     final int weightUnitPosBmi = weightUnitPos; 
 
     DecimalFormat df = new DecimalFormat("#.#");
@@ -563,12 +563,12 @@ public class CalcResult
     showSport3Btn.setOnClickListener(new OnClickListener() {
       @Override
 	public void onClick(View v) {
-	  // These fields must be set before showDialog(5), because onCreateDialog reads them along
+	  // These fields must be set before the sport dialog, because onCreateDialog reads them along
 	  // with requiredSportCaloriePerWeek.
 	  sportDayPerWeek = 3;
 	  currentWeight = weightOrig;
 
-	  showDialog(5);
+	  showDialog(Util.DIALOG_SPORT_SUGGESTION);
 	}
     });
 
@@ -579,7 +579,7 @@ public class CalcResult
 	  currentWeight = weightOrig;
 	  sportDayPerWeek = 5;
 
-	  showDialog(5);
+	  showDialog(Util.DIALOG_SPORT_SUGGESTION);
 	}
     });
   }
@@ -602,7 +602,7 @@ public class CalcResult
 
   /**
    * Because the dialog is dropped here, the next showDialog with the same id builds it again.
-   * Without this, dialog 5 would keep the rows from the first day count chosen.
+   * Without this, the sport suggestion dialog would keep the rows from the first day count chosen.
    */
   @Override
   protected void onPrepareDialog (int id, Dialog dialog) {
@@ -620,7 +620,7 @@ public class CalcResult
 
     // check which dialog id should be created
     switch(id) {
-      case 1: // ask whether to set a target weight with a fitness plan
+      case Util.DIALOG_SET_TARGET: // ask whether to set a target weight with a fitness plan
 	dialog = new AlertDialog.Builder(this)
 	  .setIcon(android.R.drawable.ic_dialog_info)
 	  .setTitle(R.string.ask_set_target)
@@ -637,7 +637,7 @@ public class CalcResult
 	  })
 	  .create();
 	break;
-      case 2: // the target weight needs a longer period
+      case Util.DIALOG_ERROR_TIME_LIMIT: // the target weight needs a longer period
 	// The about layout is reused only for its content text view.
 	final View errorTimeLimitV = factory.inflate(R.layout.dialog_about, null);
 	TextView contentTV = (TextView) errorTimeLimitV.findViewById(R.id.content);
@@ -657,7 +657,7 @@ public class CalcResult
 	})
 	.create();
       break;
-      case 5: // generate sport suggestion according to different criteria
+      case Util.DIALOG_SPORT_SUGGESTION: // sport suggestion according to different criteria
 	int titleId;
 	final DecimalFormat df = new DecimalFormat("#");
 	if (sportDayPerWeek == 3) {
@@ -751,7 +751,7 @@ public class CalcResult
 	})
 	.create();
       break;
-      case 10: // create an about dialog box, which does nothing
+      case Util.DIALOG_ABOUT: // create an about dialog box, which does nothing
 	aboutV = factory.inflate(R.layout.dialog_about, null);
 	dialog = new AlertDialog.Builder(this)
 	  .setIcon(android.R.drawable.ic_dialog_info)
@@ -787,7 +787,7 @@ public class CalcResult
 	startActivityForResult(intent, 0);
 	break;
       case R.id.menu_about:
-	showDialog(10);
+	showDialog(Util.DIALOG_ABOUT);
 	break;
       default:
 	// do nothing
@@ -803,11 +803,11 @@ public class CalcResult
     // print the result code
     Util.logResult(getClass().getName(), result);
 
-    // A result of 9 from a started activity is passed back to this screen's caller, and this
+    // RESULT_CLOSE_ALL from a started activity is passed back to this screen's caller, and this
     // screen closes too, so the whole chain unwinds.
-    if (result == 9) {
-      // pass result 9 on to the caller and close
-      setResult(9);
+    if (result == Util.RESULT_CLOSE_ALL) {
+      // pass RESULT_CLOSE_ALL on to the caller and close
+      setResult(Util.RESULT_CLOSE_ALL);
       finish();
     }
   }

@@ -162,7 +162,7 @@ public class CalcSport extends Activity {
 			Button infoBtn = (Button) findViewById(R.id.info);
 			infoBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					showDialog(10);
+					showDialog(Util.DIALOG_ABOUT);
 				}
 			});
 		} catch (Exception e) {
@@ -213,7 +213,7 @@ public class CalcSport extends Activity {
 			break;
 
 		case R.id.menu_about:
-			showDialog(10);
+			showDialog(Util.DIALOG_ABOUT);
 			break;
 		default:
 			// do nothing
@@ -227,7 +227,7 @@ public class CalcSport extends Activity {
 		LayoutInflater li;
 		View aboutV;
 		switch (id) {
-		case 10:
+		case Util.DIALOG_ABOUT:
 			li = LayoutInflater.from(this);
 			aboutV = li.inflate(R.layout.dialog_about, null);
 			dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setView(aboutV).setTitle(R.string.about).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -247,9 +247,9 @@ public class CalcSport extends Activity {
 		super.onActivityResult(requestCode, resultCode, intent);
 		Util.logResult(this.getClass().getName(), resultCode);
 
-		// result code 9 asks every activity in the chain to close
-		if (resultCode == 9) {
-			setResult(9);
+		// RESULT_CLOSE_ALL asks every activity in the chain to close
+		if (resultCode == Util.RESULT_CLOSE_ALL) {
+			setResult(Util.RESULT_CLOSE_ALL);
 			finish();
 		}
 	}

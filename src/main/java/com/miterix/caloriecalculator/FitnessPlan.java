@@ -244,24 +244,24 @@ public class FitnessPlan extends Activity {
 							getBaseContext().getResources().getString(R.string.error_weight_already_update),
 							Toast.LENGTH_LONG).show();
 				} else 
-					showDialog(3);
+					showDialog(Util.DIALOG_UPDATE_WEIGHT);
 			}
 		});
 		
 		Button deletePlanBtn = (Button)findViewById(R.id.delete_plan);
 		deletePlanBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				showDialog(4);
+				showDialog(Util.DIALOG_ASK_DELETE_PLAN);
 			}
 		});
 		
 		Button showSport3Btn = (Button)findViewById(R.id.show_sport3);
 		showSport3Btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// Must be set before showDialog(5), since onCreateDialog divides the weekly sport
+				// Must be set before the sport suggestion dialog, since onCreateDialog divides the weekly sport
 				// calories by it.
 				sportDayPerWeek = 3;
-				showDialog(5);
+				showDialog(Util.DIALOG_SPORT_SUGGESTION);
 			}
 		});
 		
@@ -269,7 +269,7 @@ public class FitnessPlan extends Activity {
 		showSport5Btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				sportDayPerWeek = 5;
-				showDialog(5);
+				showDialog(Util.DIALOG_SPORT_SUGGESTION);
 			}
 		});
 
@@ -315,7 +315,7 @@ public class FitnessPlan extends Activity {
 			Button infoBtn = (Button) this.findViewById(R.id.info);
 			infoBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					showDialog(10);
+					showDialog(Util.DIALOG_ABOUT);
 				}
 			});
 		} catch (Exception e) {}
@@ -343,7 +343,7 @@ public class FitnessPlan extends Activity {
 			startActivityForResult(intent, 0);
 	        break; 
 	     case R.id.menu_about:                                                  
-		    showDialog(10);
+		    showDialog(Util.DIALOG_ABOUT);
 	        break; 
 	    }                                                                     
 	    return true;                                                          
@@ -355,7 +355,7 @@ public class FitnessPlan extends Activity {
         LayoutInflater factory = LayoutInflater.from(this);
         
         switch (id) {
-         case 3:
+         case Util.DIALOG_UPDATE_WEIGHT:
         	final View updateWeightV = factory.inflate(R.layout.dialog_update_weight, null);
         	TextView unitTV = (TextView)updateWeightV.findViewById(R.id.unit);
         	unitTV.setText(Util.weightUnitArr[weightUnitPos]);
@@ -388,7 +388,7 @@ public class FitnessPlan extends Activity {
              })
             .create();
             break;
-         case 4:	
+         case Util.DIALOG_ASK_DELETE_PLAN:	
          	dialog = new AlertDialog.Builder(FitnessPlan.this)
          	 .setIcon(android.R.drawable.ic_dialog_alert)
              .setTitle(R.string.ask_delete_plan)
@@ -412,7 +412,7 @@ public class FitnessPlan extends Activity {
              })
             .create();
         	 break;
-         case 5:
+         case Util.DIALOG_SPORT_SUGGESTION:
         	 // Minutes are shown as whole numbers.
         	 DecimalFormat df = new DecimalFormat("#");
         	 int titleId;
@@ -499,7 +499,7 @@ public class FitnessPlan extends Activity {
         	     })
         	     .create();
         	 break;
-         case 10:
+         case Util.DIALOG_ABOUT:
 		     final View aboutV = factory.inflate(R.layout.dialog_about, null);     		    
 		     dialog = new AlertDialog.Builder(FitnessPlan.this)
 		     .setIcon(android.R.drawable.ic_dialog_info)
@@ -517,10 +517,10 @@ public class FitnessPlan extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {                                       
 	    super.onActivityResult(requestCode, resultCode, data);                
 	    Util.logResult(getClass().getName(), resultCode);
-	    // Result code 9 is passed back up and this screen closes, so the whole chain of activities
+	    // RESULT_CLOSE_ALL is passed back up and this screen closes, so the whole chain of activities
 	    // unwinds.
-	    if(resultCode == 9) {
-	    	this.setResult(9);
+	    if(resultCode == Util.RESULT_CLOSE_ALL) {
+	    	this.setResult(Util.RESULT_CLOSE_ALL);
 	    	this.finish();
 	    }
 	} 

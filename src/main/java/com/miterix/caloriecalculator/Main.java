@@ -22,8 +22,8 @@ import com.thirdparty.sdk.startup.Starter;
 import java.text.DecimalFormat;
 
 /**
- * Home screen. Every screen it opens uses request code 0. Result code 9 means "close the app" and
- * is passed back down the activity stack.
+ * Home screen. Every screen it opens uses request code 0. RESULT_CLOSE_ALL means "close the app"
+ * and is passed back down the activity stack.
  */
 public class Main extends Activity implements View.OnClickListener {
 	private String[] weightUnitArr = { "kg", "lbs" };
@@ -111,12 +111,12 @@ public class Main extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.info:
-			// Id 10 is the about dialog built in onCreateDialog; the menu item opens the same one.
-			this.showDialog(10);
+			// DIALOG_ABOUT is the about dialog built in onCreateDialog; the menu item opens the same one.
+			this.showDialog(Util.DIALOG_ABOUT);
 			break;
 		case R.id.close:
-			// Result 9 makes the caller finish as well.
-			this.setResult(9);
+			// RESULT_CLOSE_ALL makes the caller finish as well.
+			this.setResult(Util.RESULT_CLOSE_ALL);
 			this.finish();
 			break;
 		case R.id.show_summary:
@@ -176,7 +176,7 @@ public class Main extends Activity implements View.OnClickListener {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_about:
-			this.showDialog(10);
+			this.showDialog(Util.DIALOG_ABOUT);
 			break;
 		}
 		// Returns true even for unhandled items.
@@ -185,11 +185,11 @@ public class Main extends Activity implements View.OnClickListener {
 
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		// Ids other than 10 return null, so no dialog is shown.
+		// Ids other than DIALOG_ABOUT return null, so no dialog is shown.
 		Dialog dialog = null;
 
 		switch (id) {
-		case 10:
+		case Util.DIALOG_ABOUT:
 			LayoutInflater factory = LayoutInflater.from(this);
 			final View aboutV = factory.inflate(
 					R.layout.dialog_about, null);
@@ -213,11 +213,11 @@ public class Main extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		Util.logResult(getClass().getName(), resultCode);
 
-		// A child that returns 9 makes this activity finish and forward 9 in turn, so one close
+		// A child that returns RESULT_CLOSE_ALL makes this activity finish and forward it, so one close
 		// empties the whole stack.
 		switch (resultCode) {
-		case 9:
-			this.setResult(9);
+		case Util.RESULT_CLOSE_ALL:
+			this.setResult(Util.RESULT_CLOSE_ALL);
 			this.finish();
 			break;
 		}
@@ -226,9 +226,9 @@ public class Main extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
-		// Back behaves like the close button and returns 9, so the caller finishes too.
+		// Back behaves like the close button and returns RESULT_CLOSE_ALL, so the caller finishes too.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			this.setResult(9);
+			this.setResult(Util.RESULT_CLOSE_ALL);
 			this.finish();
 		} else {
 			ret = super.onKeyDown(keyCode, event);

@@ -58,7 +58,7 @@ public class SearchFoodResult extends Activity {
 			Button infoBtn = (Button) findViewById(R.id.info);
 			infoBtn.setOnClickListener(new View.OnClickListener(){
 		        public void onClick(View v) {
-		        	showDialog(10);
+		        	showDialog(Util.DIALOG_ABOUT);
 		        }
 		    });
 		}
@@ -139,7 +139,7 @@ public class SearchFoodResult extends Activity {
 				break;
 			}
 			case R.id.menu_about:{
-				showDialog(10);
+				showDialog(Util.DIALOG_ABOUT);
 				break;
 			}
 		}
@@ -150,9 +150,9 @@ public class SearchFoodResult extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog dialog = null;
 		View aboutV;
-		// Only id 10, the about dialog, is built; any other id returns null.
+		// Only DIALOG_ABOUT, the about dialog, is built; any other id returns null.
 		switch (id){
-			case 10:
+			case Util.DIALOG_ABOUT:
 				aboutV = LayoutInflater.from(this).inflate(R.layout.dialog_about, null);
 				dialog = new AlertDialog.Builder(this)
 			        .setIcon(android.R.drawable.ic_dialog_info)
@@ -173,11 +173,11 @@ public class SearchFoodResult extends Activity {
 		
 		Util.logResult(getClass().getName(), resultCode);
 		
-		// A result of 9 from any screen started here is passed on, and this screen closes too. The
+		// RESULT_CLOSE_ALL from any screen started here is passed on, and this screen closes too. The
 		// value therefore travels back through every screen opened with startActivityForResult.
 		// All request codes are 0 and are not checked.
-		if(resultCode == 9){
-			setResult(9);
+		if(resultCode == Util.RESULT_CLOSE_ALL){
+			setResult(Util.RESULT_CLOSE_ALL);
 			finish();
 		}
 	}

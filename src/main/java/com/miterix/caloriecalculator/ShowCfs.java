@@ -75,7 +75,7 @@ public class ShowCfs extends Activity {
 			Button infoBtn = (Button) findViewById(R.id.info);
 			infoBtn.setOnClickListener(new View.OnClickListener(){
 		        public void onClick(View v) {
-		        	showDialog(10);
+		        	showDialog(Util.DIALOG_ABOUT);
 		        }
 		    });
 		}
@@ -288,7 +288,7 @@ public class ShowCfs extends Activity {
 	        	startActivityForResult(intent, 0);
 				break;
 			case R.id.menu_about:
-				showDialog(10);
+				showDialog(Util.DIALOG_ABOUT);
 				break;
 		}
 		return true;
@@ -299,7 +299,7 @@ public class ShowCfs extends Activity {
 		AlertDialog dialog = null;
 		View aboutV;
 		switch (id){
-			case 10:
+			case Util.DIALOG_ABOUT:
 				aboutV = LayoutInflater.from(this).inflate(R.layout.dialog_about, null);
 				dialog = new AlertDialog.Builder(this)
 			        .setIcon(android.R.drawable.ic_dialog_info)
@@ -320,10 +320,10 @@ public class ShowCfs extends Activity {
 		
 		Util.logResult(getClass().getName(), resultCode);
 		
-		// A result of 9 is passed back up and this screen closes, so repeated drill-downs all
+		// RESULT_CLOSE_ALL is passed back up and this screen closes, so repeated drill-downs all
 		// unwind together.
-		if(resultCode == 9){
-			setResult(9);
+		if(resultCode == Util.RESULT_CLOSE_ALL){
+			setResult(Util.RESULT_CLOSE_ALL);
 			finish();
 		}
 	}

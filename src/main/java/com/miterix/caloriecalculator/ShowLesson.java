@@ -132,7 +132,7 @@ public class ShowLesson extends Activity {
 			Button infoBtn = (Button) findViewById(R.id.info);
 			infoBtn.setOnClickListener(new View.OnClickListener(){
 		        public void onClick(View v) {
-		        	showDialog(10);
+		        	showDialog(Util.DIALOG_ABOUT);
 		        }
 		    });
 		}
@@ -155,7 +155,7 @@ public class ShowLesson extends Activity {
 	        	startActivityForResult(intent, 0);
 				break;
 			case R.id.menu_about:
-				showDialog(10);
+				showDialog(Util.DIALOG_ABOUT);
 				break;
 		}
 		return true;
@@ -165,10 +165,10 @@ public class ShowLesson extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog dialog = null;
 		View aboutV;
-		// Only id 10, the about dialog shown by both the info button and the menu, is built; any
+		// Only DIALOG_ABOUT, the about dialog shown by both the info button and the menu, is built; any
 		// other id returns null.
 		switch (id){
-			case 10:
+			case Util.DIALOG_ABOUT:
 				aboutV = LayoutInflater.from(this).inflate(R.layout.dialog_about, null);
 				dialog = new AlertDialog.Builder(this)
 			        .setIcon(android.R.drawable.ic_dialog_info)
@@ -189,10 +189,10 @@ public class ShowLesson extends Activity {
 		
 		Util.logResult(getClass().getName(), resultCode);
 		
-		// A result of 9 from a child is returned to this screen's caller as well, and this screen
+		// RESULT_CLOSE_ALL from a child is returned to this screen's caller as well, and this screen
 		// closes.
-		if(resultCode == 9){
-			setResult(9);
+		if(resultCode == Util.RESULT_CLOSE_ALL){
+			setResult(Util.RESULT_CLOSE_ALL);
 			finish();
 		}
 	}

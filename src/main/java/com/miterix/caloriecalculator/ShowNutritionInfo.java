@@ -120,8 +120,8 @@ public class ShowNutritionInfo extends Activity {
             Button infoBtn = (Button) findViewById(R.id.info);
             infoBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    // The id 10 must match the case in onCreateDialog.
-                    showDialog(10); // about dialog
+                    // The id must match the case in onCreateDialog.
+                    showDialog(Util.DIALOG_ABOUT); // about dialog
                 }
             });
         } catch(Exception e) {
@@ -141,7 +141,7 @@ public class ShowNutritionInfo extends Activity {
             startActivityForResult(intent, 0);
             break;
         case R.id.menu_about:
-            showDialog(10);
+            showDialog(Util.DIALOG_ABOUT);
             break;
         }
 
@@ -154,7 +154,7 @@ public class ShowNutritionInfo extends Activity {
 
         switch (id) {
         // Any other id returns null, so showDialog shows nothing for it.
-        case 10: // about dialog
+        case Util.DIALOG_ABOUT: // about dialog
             LayoutInflater factory = LayoutInflater.from(this);
             View aboutV = factory.inflate(R.layout.dialog_about, null);
             dialog = new AlertDialog.Builder(this)
@@ -178,10 +178,10 @@ public class ShowNutritionInfo extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Util.logResult(getClass().getName(), resultCode);
-        // A child finishing with result 9 makes this screen pass 9 up and close as well. So a 9
-        // closes every screen in the chain, one after another.
-        if (resultCode == 9) {
-            setResult(9);
+        // A child finishing with RESULT_CLOSE_ALL makes this screen pass it up and close as well.
+        // So it closes every screen in the chain, one after another.
+        if (resultCode == Util.RESULT_CLOSE_ALL) {
+            setResult(Util.RESULT_CLOSE_ALL);
             finish();
         }
     }

@@ -75,7 +75,7 @@ public class ShowRestaurant extends Activity {
             Button infoBtn = (Button) findViewById(R.id.info);
             infoBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    showDialog(10); // about dialog
+                    showDialog(Util.DIALOG_ABOUT); // about dialog
                 }
             });
         } catch (Exception e) {
@@ -292,7 +292,7 @@ public class ShowRestaurant extends Activity {
             startActivityForResult(intent, 0);
             break;
         case R.id.menu_about:
-            showDialog(10);
+            showDialog(Util.DIALOG_ABOUT);
             break;
         }
 
@@ -304,7 +304,7 @@ public class ShowRestaurant extends Activity {
         AlertDialog dialog = null;
 
         switch (id) {
-        case 10: // about dialog
+        case Util.DIALOG_ABOUT: // about dialog
             LayoutInflater factory = LayoutInflater.from(this);
             View aboutV = factory.inflate(R.layout.dialog_about, null);
             dialog = new AlertDialog.Builder(this)
@@ -328,10 +328,10 @@ public class ShowRestaurant extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Util.logResult(getClass().getName(), resultCode);
-        // A child finishing with result 9 makes this level pass 9 up and close too, so every level
-        // in the chain closes in turn.
-        if (resultCode == 9) {
-            setResult(9);
+        // A child finishing with RESULT_CLOSE_ALL makes this level pass it up and close too, so
+        // every level in the chain closes in turn.
+        if (resultCode == Util.RESULT_CLOSE_ALL) {
+            setResult(Util.RESULT_CLOSE_ALL);
             finish();
         }
     }

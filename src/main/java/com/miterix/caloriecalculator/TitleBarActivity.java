@@ -13,7 +13,7 @@ import android.view.View;
 
 /**
  * What CalcBmi, SearchFood and ShowNrv share with the other screens: the title bar's home, back and
- * info buttons, the options menu, the about dialog 10, and result 9 passed down the stack.
+ * info buttons, the options menu, the about dialog, and RESULT_CLOSE_ALL passed down the stack.
  */
 abstract class TitleBarActivity extends Activity implements View.OnClickListener {
 	/** Binds the given buttons, and the title bar's, to onClick. Call after setContentView. */
@@ -36,7 +36,7 @@ abstract class TitleBarActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.info:
-			showDialog(10);
+			showDialog(Util.DIALOG_ABOUT);
 			break;
 		}
 	}
@@ -55,7 +55,7 @@ abstract class TitleBarActivity extends Activity implements View.OnClickListener
 			startActivityForResult(new Intent(getApplication(), Main.class), 0);
 			break;
 		case R.id.menu_about:
-			showDialog(10);
+			showDialog(Util.DIALOG_ABOUT);
 			break;
 		}
 		return true;
@@ -65,7 +65,7 @@ abstract class TitleBarActivity extends Activity implements View.OnClickListener
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 10:
+		case Util.DIALOG_ABOUT:
 			View aboutV = LayoutInflater.from(this).inflate(R.layout.dialog_about, null);
 			dialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_info).setView(aboutV).setTitle(R.string.about).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
@@ -81,9 +81,9 @@ abstract class TitleBarActivity extends Activity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		Util.logResult(getClass().getName(), resultCode);
 
-		// result code 9 asks every activity in the chain to close
-		if (resultCode == 9) {
-			setResult(9);
+		// RESULT_CLOSE_ALL asks every activity in the chain to close
+		if (resultCode == Util.RESULT_CLOSE_ALL) {
+			setResult(Util.RESULT_CLOSE_ALL);
 			finish();
 		}
 	}
