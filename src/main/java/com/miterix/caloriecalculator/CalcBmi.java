@@ -60,14 +60,14 @@ public class CalcBmi extends TitleBarActivity {
 			try {
 				height = Double.parseDouble(heightET.getText().toString());
 			} catch (Exception e) {
-				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_height), 1).show();
+				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_height), Toast.LENGTH_LONG).show();
 				return;
 			}
 
 			try {
 				weight = Double.parseDouble(weightET.getText().toString());
 			} catch (Exception e) {
-				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_weight), 1).show();
+				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_weight), Toast.LENGTH_LONG).show();
 				return;
 			}
 
@@ -91,7 +91,7 @@ public class CalcBmi extends TitleBarActivity {
 	}
 
 	private void storePrefs() {
-		SharedPreferences sp = getSharedPreferences("PREF_DATA", 0);
+		SharedPreferences sp = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
 		sp.edit().putInt("SELECTED_WEIGHT_UNIT", weightS.getSelectedItemPosition())
 				.putInt("SELECTED_HEIGHT_UNIT", heightS.getSelectedItemPosition())
 				.putString("INPUT_WEIGHT", weightET.getText().toString())
@@ -99,7 +99,7 @@ public class CalcBmi extends TitleBarActivity {
 	}
 
 	private void restorePrefs() {
-		SharedPreferences sp = getSharedPreferences("PREF_DATA", 0);
+		SharedPreferences sp = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
 		// The same defaults as CalcDailyCalorie: weight unit 1 (lbs) and height unit 0 (cm).
 		weightS.setSelection(sp.getInt("SELECTED_WEIGHT_UNIT", 1));
 		heightS.setSelection(sp.getInt("SELECTED_HEIGHT_UNIT", 0));

@@ -42,23 +42,23 @@ public class CalcDailyCalorie extends Activity {
 			try {
 				age = Double.parseDouble(ageET.getText().toString());
 			} catch (Exception e) {
-				// Duration 1 is Toast.LENGTH_LONG. Any parse failure, including an empty field,
-				// shows that field's error and stops before the sex spinner is read.
-				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_age), 1).show();
+				// Any parse failure, including an empty field, shows that field's error and stops
+				// before the sex spinner is read.
+				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_age), Toast.LENGTH_LONG).show();
 				return;
 			}
 
 			try {
 				height = Double.parseDouble(heightET.getText().toString());
 			} catch (Exception e) {
-				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_height), 1).show();
+				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_height), Toast.LENGTH_LONG).show();
 				return;
 			}
 
 			try {
 				weight = Double.parseDouble(weightET.getText().toString());
 			} catch (Exception e) {
-				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_weight), 1).show();
+				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_weight), Toast.LENGTH_LONG).show();
 				return;
 			}
 			// 男性 0
@@ -70,7 +70,7 @@ public class CalcDailyCalorie extends Activity {
 			// Age is range-checked only after all three fields parse, so a bad height or weight is
 			// reported first. Height and weight are passed on with no range check.
 			if (age < 1 || age > 100) {
-				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_age_oor), 1).show();
+				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_age_oor), Toast.LENGTH_LONG).show();
 				return;
 			} else {
 				Intent intent;
@@ -221,7 +221,7 @@ public class CalcDailyCalorie extends Activity {
 	}
 
 	private void storePrefs() {
-		SharedPreferences sp = getSharedPreferences("PREF_DATA", 0);
+		SharedPreferences sp = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
 		// Each put opens its own editor and commits synchronously, so a failed write still leaves
 		// the keys before it saved.
 		sp.edit().putInt("SELECTED_WEIGHT_UNIT", weightS.getSelectedItemPosition()).commit();
@@ -234,7 +234,7 @@ public class CalcDailyCalorie extends Activity {
 	}
 
 	private void restorePrefs() {
-		SharedPreferences sp = getSharedPreferences("PREF_DATA", 0);
+		SharedPreferences sp = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
 		// PREF_DATA is shared with CalcSport, so SELECTED_WEIGHT_UNIT and INPUT_WEIGHT carry over
 		// between the two screens. The defaults are weight unit 1, height unit 0 and sex 1, which
 		// is female under the mapping in onClick.

@@ -40,18 +40,18 @@ public class CalcSport extends Activity {
 			Double time, weight;
 
 			// Time and weight are not range-checked. An empty or non-numeric field shows its error
-			// with Toast duration 1 (LENGTH_LONG), and nothing is computed.
+			// in a long toast, and nothing is computed.
 			try {
 				time = Double.parseDouble(timeET.getText().toString());
 			} catch (Exception e) {
-				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_time), 1).show();
+				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_time), Toast.LENGTH_LONG).show();
 				return;
 			}
 
 			try {
 				weight = Double.parseDouble(weightET.getText().toString());
 			} catch (Exception e) {
-				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_weight), 1).show();
+				Toast.makeText(getBaseContext(), getBaseContext().getResources().getString(R.string.error_weight), Toast.LENGTH_LONG).show();
 				return;
 			}
 
@@ -177,7 +177,7 @@ public class CalcSport extends Activity {
 	}
 
 	private void storePrefs() {
-		SharedPreferences sp = getSharedPreferences("PREF_DATA", 0);
+		SharedPreferences sp = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
 		// Each key commits in its own editor, so every pause performs four synchronous writes.
 		sp.edit().putInt("SELECTED_WEIGHT_UNIT", weightS.getSelectedItemPosition()).commit();
 		sp.edit().putInt("SELECTED_SPORT", sportS.getSelectedItemPosition()).commit();
@@ -186,7 +186,7 @@ public class CalcSport extends Activity {
 	}
 
 	private void restorePrefs() {
-		SharedPreferences sp = getSharedPreferences("PREF_DATA", 0);
+		SharedPreferences sp = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
 		// This uses the same PREF_DATA file and weight keys as CalcDailyCalorie, so weight and its
 		// unit are shared across both screens. The weight unit defaults to 1, which is pounds
 		// under the conversion above.

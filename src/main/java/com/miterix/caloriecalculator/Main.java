@@ -77,7 +77,7 @@ public class Main extends Activity implements View.OnClickListener {
 		TextView targetDiffTV = (TextView) findViewById(R.id.target_diff);
 		// STATE 0 hides the target line here, and the summary button then opens FitnessPlan at
 		// step 0 instead of 99.
-		SharedPreferences sp = getSharedPreferences("PREF_DATA", 0);
+		SharedPreferences sp = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
 		int state = sp.getInt("STATE", 0);
 		if (state == 0) {
 			targetDiffTV.setVisibility(View.INVISIBLE);
@@ -120,7 +120,7 @@ public class Main extends Activity implements View.OnClickListener {
 			this.finish();
 			break;
 		case R.id.show_summary:
-			SharedPreferences sp = getSharedPreferences("PREF_DATA", 0);
+			SharedPreferences sp = getSharedPreferences("PREF_DATA", MODE_PRIVATE);
 			int state = sp.getInt("STATE", 0);
 
 			if (state == 0) {
