@@ -504,12 +504,11 @@ public class CalcResult
     requiredSportCaloriePerWeek = spendCaloriePerWeek - diffIntake * 7;
 
     // make sure the sport calorie per week is at least 300 kcal
-    Double minSportCalorie = 0.0;
     // Any shortfall below 300 kcal a week of sport is added back to daily intake, spread over 7
     // days and truncated. For example, a required value of -200 gives a balance of 500, so intake
     // rises by 71 and sport is set to 300.
-    if (requiredSportCaloriePerWeek < minSportCalorie + 300) {
-      Double balance = minSportCalorie + 300 - (double)requiredSportCaloriePerWeek;
+    if (requiredSportCaloriePerWeek < 300) {
+      Double balance = 300 - requiredSportCaloriePerWeek;
       realIntake += (long)(balance / 7);
       requiredSportCaloriePerWeek = 300.0;
     }
@@ -721,12 +720,12 @@ public class CalcResult
       // Minutes per session are kcal per session times 60 over weight in kg times MET, with MET
       // taken as kcal per kg per hour. For example, 250 kcal at 70 kg and MET 5 gives 250 * 60 /
       // 70 / 5 = 42.86, which shows as "43".
-      final Double tmpConstant = this.requiredSportCaloriePerWeek / sportDayPerWeek * (60 / weightInKg);
+      final Double metMinutes = this.requiredSportCaloriePerWeek / sportDayPerWeek * (60 / weightInKg);
       LinearLayout tableLL = (LinearLayout) suggestionV.findViewById(R.id.tbody);
       do {
 	Double met = c.getDouble(metIndex);
 	String chi = c.getString(chiIndex);
-	time = tmpConstant / met;
+	time = metMinutes / met;
 
 	// fill the row in list
 	View row = factory.inflate(R.layout.sport_suggestion_row, null);

@@ -123,8 +123,8 @@ public class CalcSport extends Activity {
 		calcCalorieBtn.setOnClickListener(myCalcCalorieButtonOnClickListener);
 
 		// --- clean button ---
-		Button cleanBmiBtn = (Button) findViewById(R.id.clear);
-		cleanBmiBtn.setOnClickListener(new View.OnClickListener() {
+		Button cleanCalorieBtn = (Button) findViewById(R.id.clear);
+		cleanCalorieBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				weightET.setText(null);
 				timeET.setText(null);

@@ -288,8 +288,7 @@ public class FitnessPlan extends Activity {
 		c.set(startYear, startMonth, startDay);         
 		// Util.periodArr holds the plan length in days for each period position.
 		c.add(Calendar.DATE, Util.periodArr[periodPos]);         
-		String df = "yyyy-MM-dd";
-		SimpleDateFormat sdf = new SimpleDateFormat(df);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		return sdf.format(c.getTime());		
 	}
 	
@@ -427,11 +426,11 @@ public class FitnessPlan extends Activity {
         	 Double weightInKg = currentWeight;
         	 if(weightUnitPos == 1) 
         		 weightInKg = currentWeight / 2.2046; //convert lbs to kg
-        	 boolean viewSwim = false;
+        	 boolean ignoreTimeLimit = false;
         	 Cursor c = mDbHelper.fetchSportSuggestion(weightInKg,
-        			 requiredSportCaloriePerWeek/sportDayPerWeek, viewSwim);
+        			 requiredSportCaloriePerWeek/sportDayPerWeek, ignoreTimeLimit);
         	 // With 3 sport days an empty result shows an error dialog. With 5 days the query is
-        	 // repeated with swimming included, and if that is still empty only a toast is shown.
+        	 // repeated with the time limit ignored, and if that is still empty only a toast is shown.
         	 if(c.getCount() <= 0) {
         		c.close();
         			if (sportDayPerWeek == 3){
@@ -450,9 +449,9 @@ public class FitnessPlan extends Activity {
         		        .create();
         				break;
         			}
-        			viewSwim = true;
+        			ignoreTimeLimit = true;
         			c = mDbHelper.fetchSportSuggestion(weightInKg,
-        	                 requiredSportCaloriePerWeek/sportDayPerWeek, viewSwim);
+        	                 requiredSportCaloriePerWeek/sportDayPerWeek, ignoreTimeLimit);
         			if(c.getCount() <= 0) {
         				Toast.makeText(getBaseContext(),
         						getBaseContext().getResources().getString(R.string.no_suggestion),
@@ -464,20 +463,20 @@ public class FitnessPlan extends Activity {
         		c.moveToFirst();
         		// Column names are read from the sport suggestion cursor as they are stored.
         		int nameIndex = c.getColumnIndex("chi");
-        		int meetIndex = c.getColumnIndex("met");
+        		int metIndex = c.getColumnIndex("met");
         		Double met;
-        		String name;;
+        		String name;
         		Double time;
         		// Minutes per session come from kcal per hour ≈ MET × kg, so minutes = sessionKcal
         		// × 60 / kg / MET. For example, 1500 kcal a week over 3 days is 500 per session;
         		// at 70 kg that is 500 × 60 / 70 ≈ 428.6, and an activity with MET 8 needs about
         		// 54 minutes.
-        		Double tmpConstant = requiredSportCaloriePerWeek/sportDayPerWeek*(60/weightInKg);
+        		Double metMinutes = requiredSportCaloriePerWeek/sportDayPerWeek*(60/weightInKg);
         		LinearLayout tableLL = (LinearLayout) suggestionV.findViewById(R.id.tbody);
         		do {
-        			met = c.getDouble(meetIndex);
+        			met = c.getDouble(metIndex);
         			name = c.getString(nameIndex);
-        			time = tmpConstant/met;
+        			time = metMinutes/met;
         			View row = factory.inflate(R.layout.sport_suggestion_row, null);		
         			TextView nameTV = (TextView)row.findViewById(R.id.name);
         			TextView timeTV = (TextView)row.findViewById(R.id.time);

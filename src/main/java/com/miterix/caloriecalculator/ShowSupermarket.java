@@ -166,8 +166,8 @@ public class ShowSupermarket extends Activity {
 		Cursor c = mDbHelper.fetchFoods(cid + 10000);
 		
 		c.moveToFirst();
-		int cid1 = c.getColumnIndex("_id");
-		int fIdx = c.getColumnIndex("chi");
+		int fid = c.getColumnIndex("_id");
+		int fname = c.getColumnIndex("chi");
 		// The do-while reads the first row before testing, so it runs only when the category holds
 		// at least one food.
 		if (c.getCount() > 0) do {
@@ -176,8 +176,8 @@ public class ShowSupermarket extends Activity {
 			TextView fidTV = (TextView) row.findViewById(R.id.fid);
 			
 			// for onClickListener to work
-			final String foodName = c.getString(fIdx);
-			final int foodId = c.getInt(cid1);
+			final String foodName = c.getString(fname);
+			final int foodId = c.getInt(fid);
 			
 			nameTV.setText(foodName);
 			fidTV.setText(Integer.toString(foodId));

@@ -123,15 +123,15 @@ public class Util {
 	 * value is returned unchanged.
 	 */
 	public static int dp2px(int dp, Context c) {
-        int screenWidth = 0;
+        int px = 0;
 		if (Util.getApiLevel() >= 4) {
 			float scale = c.getResources().getDisplayMetrics().densityDpi / 160F;
-			screenWidth = (int) FloatMath.floor(dp * scale);
+			px = (int) FloatMath.floor(dp * scale);
 		} else {
-			screenWidth = dp;
+			px = dp;
 		}
 		
-        return screenWidth;
+        return px;
 	}
 	
 	/*
