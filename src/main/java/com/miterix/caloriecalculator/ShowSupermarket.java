@@ -65,7 +65,7 @@ public class ShowSupermarket extends Activity {
 		// Home button
 		Button homeBtn = (Button) findViewById(R.id.home);
 		homeBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(getApplication(), Main.class);
 				startActivityForResult(i,0);
 			}
@@ -74,7 +74,7 @@ public class ShowSupermarket extends Activity {
 		// Back button
 		Button backBtn = (Button) findViewById(R.id.back);
 		backBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -83,12 +83,12 @@ public class ShowSupermarket extends Activity {
 		try {
 			Button infoBtn = (Button) findViewById(R.id.info);
 			infoBtn.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					showDialog(Util.DIALOG_ABOUT);
 				}
 			});
 		}
-		catch (Exception e2) {
+		catch (Exception e) {
 			// just in case info button does not exist
 		}
 	}
@@ -127,7 +127,7 @@ public class ShowSupermarket extends Activity {
 						nameTV.setText(chiName);
 						engNameTV.setText(engName);
 						nameTV.setOnClickListener(new View.OnClickListener() {
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent i = new Intent(getApplication(), ShowSupermarket.class);
 								i.putExtra("TYPE", "CAT2");
 								i.putExtra("ENG", engName);
@@ -183,7 +183,7 @@ public class ShowSupermarket extends Activity {
 			fidTV.setText(Integer.toString(foodId));
 			
 			nameTV.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent i = new Intent(getApplication(), ShowNutritionInfo.class);
 					i.putExtra("FID", foodId);
 					i.putExtra("NAME", foodName);
@@ -238,7 +238,7 @@ public class ShowSupermarket extends Activity {
 						nameTV.setText(categoryName);
 						cidTV.setText(cid);
 						nameTV.setOnClickListener(new View.OnClickListener() {
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								Intent i = new Intent(getApplication(), ShowSupermarket.class);
 								i.putExtra("TYPE", "FOODS");
 								i.putExtra("CID", Integer.valueOf(cid));
