@@ -276,8 +276,8 @@ public class CalcDailyCalorie extends Activity {
 		LayoutInflater li;
 		View aboutV;
 		switch (id) {
-		// DIALOG_ABOUT is the about dialog requested by both the info button and the menu. Any other id
-		// returns null.
+		// DIALOG_ABOUT is the about dialog requested by both the info button and the menu. Any
+		// other id returns null.
 		case Util.DIALOG_ABOUT:
 			li = LayoutInflater.from(this);
 			aboutV = li.inflate(R.layout.dialog_about, null);

@@ -258,8 +258,8 @@ public class FitnessPlan extends Activity {
 		Button showSport3Btn = (Button)findViewById(R.id.show_sport3);
 		showSport3Btn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				// Must be set before the sport suggestion dialog, since onCreateDialog divides the weekly sport
-				// calories by it.
+				// Must be set before the sport suggestion dialog, since onCreateDialog divides the
+				// weekly sport calories by it.
 				sportDayPerWeek = 3;
 				showDialog(Util.DIALOG_SPORT_SUGGESTION);
 			}
@@ -430,7 +430,8 @@ public class FitnessPlan extends Activity {
         	 Cursor c = mDbHelper.fetchSportSuggestion(weightInKg,
         			 requiredSportCaloriePerWeek/sportDayPerWeek, ignoreTimeLimit);
         	 // With 3 sport days an empty result shows an error dialog. With 5 days the query is
-        	 // repeated with the time limit ignored, and if that is still empty only a toast is shown.
+        	 // repeated with the time limit ignored, and if that is still empty only a toast is
+        	 // shown.
         	 if(c.getCount() <= 0) {
         		c.close();
         			if (sportDayPerWeek == 3){
@@ -516,8 +517,8 @@ public class FitnessPlan extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {                                       
 	    super.onActivityResult(requestCode, resultCode, data);                
 	    Util.logResult(getClass().getName(), resultCode);
-	    // RESULT_CLOSE_ALL is passed back up and this screen closes, so the whole chain of activities
-	    // unwinds.
+	    // RESULT_CLOSE_ALL is passed back up and this screen closes, so the whole chain of
+	    // activities unwinds.
 	    if(resultCode == Util.RESULT_CLOSE_ALL) {
 	    	this.setResult(Util.RESULT_CLOSE_ALL);
 	    	this.finish();

@@ -111,7 +111,8 @@ public class Main extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.info:
-			// DIALOG_ABOUT is the about dialog built in onCreateDialog; the menu item opens the same one.
+			// DIALOG_ABOUT is the about dialog built in onCreateDialog; the menu item opens the
+			// same one.
 			this.showDialog(Util.DIALOG_ABOUT);
 			break;
 		case R.id.close:
@@ -213,8 +214,8 @@ public class Main extends Activity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		Util.logResult(getClass().getName(), resultCode);
 
-		// A child that returns RESULT_CLOSE_ALL makes this activity finish and forward it, so one close
-		// empties the whole stack.
+		// A child that returns RESULT_CLOSE_ALL makes this activity finish and forward it, so one
+		// close empties the whole stack.
 		switch (resultCode) {
 		case Util.RESULT_CLOSE_ALL:
 			this.setResult(Util.RESULT_CLOSE_ALL);
@@ -226,7 +227,8 @@ public class Main extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
-		// Back behaves like the close button and returns RESULT_CLOSE_ALL, so the caller finishes too.
+		// Back behaves like the close button and returns RESULT_CLOSE_ALL, so the caller finishes
+		// too.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.setResult(Util.RESULT_CLOSE_ALL);
 			this.finish();

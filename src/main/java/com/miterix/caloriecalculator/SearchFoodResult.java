@@ -173,8 +173,8 @@ public class SearchFoodResult extends Activity {
 		
 		Util.logResult(getClass().getName(), resultCode);
 		
-		// RESULT_CLOSE_ALL from any screen started here is passed on, and this screen closes too. The
-		// value therefore travels back through every screen opened with startActivityForResult.
+		// RESULT_CLOSE_ALL from any screen started here is passed on, and this screen closes too.
+		// The value therefore travels back through every screen opened with startActivityForResult.
 		// All request codes are 0 and are not checked.
 		if(resultCode == Util.RESULT_CLOSE_ALL){
 			setResult(Util.RESULT_CLOSE_ALL);

@@ -165,8 +165,8 @@ public class ShowLesson extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		AlertDialog dialog = null;
 		View aboutV;
-		// Only DIALOG_ABOUT, the about dialog shown by both the info button and the menu, is built; any
-		// other id returns null.
+		// Only DIALOG_ABOUT, the about dialog shown by both the info button and the menu, is built;
+		// any other id returns null.
 		switch (id){
 			case Util.DIALOG_ABOUT:
 				aboutV = LayoutInflater.from(this).inflate(R.layout.dialog_about, null);
@@ -189,8 +189,8 @@ public class ShowLesson extends Activity {
 		
 		Util.logResult(getClass().getName(), resultCode);
 		
-		// RESULT_CLOSE_ALL from a child is returned to this screen's caller as well, and this screen
-		// closes.
+		// RESULT_CLOSE_ALL from a child is returned to this screen's caller as well, and this
+		// screen closes.
 		if(resultCode == Util.RESULT_CLOSE_ALL){
 			setResult(Util.RESULT_CLOSE_ALL);
 			finish();
